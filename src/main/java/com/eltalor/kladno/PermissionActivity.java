@@ -74,8 +74,8 @@ public class PermissionActivity extends AppCompatActivity {
             // Clearing both light-appearance flags gives light icons on the black bars set above.
             controller.setSystemBarsAppearance(
                     0,
-                    android.view.WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS
-                            | android.view.WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS
+                    WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS
+                            | WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS
             );
         } else {
             getWindow().getDecorView().setSystemUiVisibility(
