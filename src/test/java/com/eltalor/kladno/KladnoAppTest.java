@@ -124,7 +124,7 @@ public class KladnoAppTest {
         assertEquals("Ud\u011blit povolen\u00ed", text(activity, R.id.btnUdelitPovoleni));
     }
 
-    /** J3 and J6: "Pokračovat" opens the main screen, whose web view loads the app's address. */
+    /** "Pokračovat" opens the main screen, whose web view loads the app's address. */
     @Test
     public void continueOpensMainScreenWithWebView() throws Exception {
         shadowOf(app).grantPermissions(POVOLENI);
